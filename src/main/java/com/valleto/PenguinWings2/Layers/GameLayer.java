@@ -159,6 +159,7 @@ public class GameLayer extends CCLayer {
      * DataManager.
      */
     public GameLayer() {
+        _sharedGameLayer = this;
         mGoldCoinCount = AppSettings.getMyPC();
         loadStageInformation(stage);
         setLevelObjective();
@@ -277,6 +278,7 @@ public class GameLayer extends CCLayer {
         // hero and terrain.
         unscheduleUpdate();
         dealloc();
+        if (_sharedGameLayer == this) _sharedGameLayer = null;
         super.onExit();
     }
 

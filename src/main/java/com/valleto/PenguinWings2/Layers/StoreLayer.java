@@ -69,6 +69,7 @@ public class StoreLayer extends CCLayer {
 	@Override
 	public void onEnter() {
 		super.onEnter();
+		_sharedStoreLayer = this;
 
 		// Seeded with -100 so the first onSearchCoinFontSize tick sees a changed balance and
 		// rebuilds labelMyPC, unless the balance is exactly -100.

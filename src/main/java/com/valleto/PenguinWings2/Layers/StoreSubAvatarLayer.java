@@ -229,6 +229,8 @@ public class StoreSubAvatarLayer extends CCLayer
 		addChild(sprTxtPlayer, AVATOR_BG_ORDER.COIN_AVATAR_ORDER.ordinal());
 		
 		fbBt = GrowButton.button("btnFB_on.png", "btnFB_off.png", this, "actionFB");
+		Macros.POSITION_NODE(fbBt, 421, 87);
+		addChild(fbBt, AVATOR_BG_ORDER.FB_AVATAR_ORDER.ordinal());
 
 		leftStageMenu = GrowButton.button("btLeft_on.png", "btLeft_off.png", this, "actionArrowLeft");
 		Macros.POSITION_NODE(leftStageMenu, 150, 162);
@@ -244,6 +246,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		
 		clearBt = GrowButton.button("btnClear_on.png", "btnClear_off.png", this, "actionClear");
   		Macros.POSITION_NODE(clearBt, 421, 30);
+  		addChild(clearBt, AVATOR_BG_ORDER.CLEAR_AVATAR_ORDER.ordinal());
   		
   		changeBt = GrowButton.button("btnChangeName_on.png", "btnChangeName_off.png", this, "actionChange");
   		Macros.POSITION_NODE(changeBt, 165, 30);

@@ -1,0 +1,15 @@
+// Stand-in for the RevMob ad SDK: shows no popup, uses no network.
+package com.revmob;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class RevMob {
+	private final String appId;
+
+	private RevMob(String appId) { this.appId = appId; }
+
+	public static RevMob start(Activity activity, String appId) { return new RevMob(appId); }
+
+	public void showPopup(Activity activity) { Log.d("RevMob", "popup for " + appId + ": none shown"); }
+}
