@@ -13,6 +13,8 @@ import java.time.Duration;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCTextureCache;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +37,7 @@ public class GameHost {
 		return host;
 	}
 
-	void create() {
+	public void create() {
 		RuntimeEnvironment.setQualifiers("+land");
 		for (Field f : R.raw.class.getFields()) {
 			try {
@@ -94,6 +96,26 @@ public class GameHost {
 		create();
 		run(1.5);
 		return this;
+	}
+
+	/** How many children of the node show the image. */
+	public static int count(CCNode node, String image) {
+		int n = 0;
+		for (CCNode child : node.getChildren())
+			if (child instanceof CCSprite && ((CCSprite) child).getTexture() == CCTextureCache.sharedTextureCache().addImage(image))
+				n++;
+		return n;
+	}
+
+	/** A field the test has no other way to see. */
+	public static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public void finish() {
