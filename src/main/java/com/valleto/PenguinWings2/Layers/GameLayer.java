@@ -467,7 +467,6 @@ public class GameLayer extends CCLayer {
         if (level == 20) {
             final String szString = String.format("%s world completed!", szStageNameForGameLayer[stage - 1]);
 
-            if (AppSettings.getPowerups() == 0) {
                 PenguinWings.getAdHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -484,7 +483,6 @@ public class GameLayer extends CCLayer {
 
                     }
                 });
-            }
         }
     }
 

@@ -21,7 +21,7 @@ import org.cocos2d.types.ccColor3B;
 
 public class StoreLayer extends CCLayer {
 	/**
-	 * Points at the layer built by the latest scene() call. It is null until scene() has run once.
+	 * Points at the store layer that entered last. It is null until a store has been shown.
 	 */
 	static StoreLayer _sharedStoreLayer = null;
 
