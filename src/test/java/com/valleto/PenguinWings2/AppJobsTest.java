@@ -2,7 +2,6 @@ package com.valleto.PenguinWings2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,34 +19,15 @@ import com.valleto.PenguinWings2.Managers.SoundManager;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 17-19: the activity's lifecycle, the saved state across a restart, and the dialogs asked for by message. */
-@RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
-	GameHost host;
-
-	@Before
-	public void start() {
-		host = GameHost.start();
-	}
-
-	@After
-	public void finish() {
-		host.finish();
-	}
-
+public class AppJobsTest extends HostedTest {
 	AlertDialog showing(String title) {
 		host.run(0.1);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
+		AlertDialog dialog = latestDialog();
 		assertEquals(title, shadowOf(dialog).getTitle().toString());
 		return dialog;
 	}

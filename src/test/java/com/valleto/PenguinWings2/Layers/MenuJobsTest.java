@@ -13,36 +13,13 @@ import android.view.KeyEvent;
 
 import com.valleto.PenguinWings2.AppSettings;
 import com.valleto.PenguinWings2.GameHost;
+import com.valleto.PenguinWings2.HostedTest;
 import com.valleto.PenguinWings2.Managers.SoundManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1-6: start, exit, help, links, worlds and levels, tapped as a player does. */
-@RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
-	GameHost host;
-
-	@Before
-	public void start() {
-		host = GameHost.start();
-	}
-
-	@After
-	public void finish() {
-		host.finish();
-	}
-
-	static AlertDialog latestDialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
-		return dialog;
-	}
+public class MenuJobsTest extends HostedTest {
 
 	@Test
 	public void startShowsTheSplashThenTheTitleWithItsMusic() {

@@ -2,7 +2,6 @@ package com.valleto.PenguinWings2.Layers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import com.gummagames.payments.PaidProduct;
 import com.gummagames.payments.PurchaseManager;
 import com.valleto.PenguinWings2.AppSettings;
 import com.valleto.PenguinWings2.GameHost;
+import com.valleto.PenguinWings2.HostedTest;
 import com.valleto.PenguinWings2.PenguinWings;
 import com.valleto.PenguinWings2.R;
 
@@ -23,28 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 12-16: the store's tabs, avatars, upgrades, power-ups and coin packs, tapped as a player does. */
-@RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest {
-	GameHost host;
-
-	@Before
-	public void start() {
-		host = GameHost.start();
-	}
-
-	@After
-	public void finish() {
-		host.finish();
-	}
-
+public class StoreJobsTest extends HostedTest {
 	StoreLayer openStoreFromTitle() {
 		host.tapAndWait(240, 90);
 		return (StoreLayer) host.layer();
@@ -59,9 +42,7 @@ public class StoreJobsTest {
 	/** Checks the "not enough" dialog (the director waits for it), then takes its way to the coin panel. */
 	void notEnoughLeadsToTheCoinPanel(StoreLayer store, int message) {
 		host.run(0.1);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
+		AlertDialog dialog = latestDialog();
 		assertEquals(host.activity.getString(message), shadowOf(dialog).getMessage().toString());
 		assertTrue(CCDirector.sharedDirector().isPaused());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
