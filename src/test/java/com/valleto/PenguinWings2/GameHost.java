@@ -43,7 +43,7 @@ public class GameHost {
 			try {
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 						+ RuntimeEnvironment.getApplication().getPackageName() + "/" + f.getInt(null)),
-						new ShadowMediaPlayer.MediaInfo(1000, 0));
+						new ShadowMediaPlayer.MediaInfo(3600000, 0));
 			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}

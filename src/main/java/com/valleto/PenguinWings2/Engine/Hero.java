@@ -29,11 +29,15 @@ public class Hero extends CCNode {
 	public static final float PTM = 32;
 	/** Body radius in logical px; linear damping. */
 	static final float RADIUS = 14, DAMPING = 0.05f;
-	/** Accelerations and speeds in metres and seconds. */
-	static final float DIVE = 30, MAX_SPEED = 13, SPEED_PER_LEVEL = 1, ROCKET_SPEED = 20;
+	/**
+	 * Accelerations and speeds in metres and seconds. Each speed level raises the forward speed
+	 * limits (the minimum more: a faster cap mostly overshoots the next valley) and the dive.
+	 */
+	static final float DIVE = 30, MIN_SPEED = 2, MAX_SPEED = 13, ROCKET_SPEED = 20;
+	static final float MIN_PER_LEVEL = 0.5f, MAX_PER_LEVEL = 0.3f, DIVE_PER_LEVEL = 0.05f;
 	public static final float MAX_FALL = 25;
 	/** Share of gravity each height level cancels in flight; seconds without progress to give up. */
-	static final float LIFT_PER_LEVEL = 0.06f, STUCK_TIME = 6;
+	static final float LIFT_PER_LEVEL = 0.04f, STUCK_TIME = 6;
 
 	public boolean awake;
 	public boolean tapDown;
@@ -46,8 +50,8 @@ public class Hero extends CCNode {
 	Body body;
 	float ptm;
 	int speedLevel, heightLevel, magnetLevel;
-	boolean onGround, rocket, bonusShown;
-	float boostTime, stuckTime, hitPause, bestX;
+	boolean onGround, bonusShown;
+	float boostTime, rocketTime, stuckTime, hitPause, bestX;
 	long lastTime;
 
 	public static Hero hero(GameLayer _gameLayer) {
@@ -100,8 +104,8 @@ public class Hero extends CCNode {
 	public void resetHero() {
 
 		awake = tapDown = forceSleep = eatedScore2x = false;
-		onGround = rocket = bonusShown = false;
-		boostTime = magnetTime = stuckTime = hitPause = 0;
+		onGround = bonusShown = false;
+		boostTime = rocketTime = magnetTime = stuckTime = hitPause = 0;
 		speedLevel = AppSettings.speedLevel();
 		heightLevel = AppSettings.heightLevel();
 		magnetLevel = AppSettings.magnetLevel();
@@ -149,38 +153,39 @@ public class Hero extends CCNode {
 	public void dive() {
 
 		if (awake)
-			body.applyForceToCenter(0, -body.getMass() * DIVE * (1 + 0.05f * speedLevel), true);
+			body.applyForceToCenter(0, -body.getMass() * DIVE * (1 + DIVE_PER_LEVEL * speedLevel), true);
 	}
 
 	/**
-	 * Keeps the speed under the upgrade's (or boost's, or rocket's) limit and the fall under
-	 * MAX_FALL; in flight the height upgrade lifts.
+	 * Keeps the forward speed within the upgrade's limits (a boost or the rocket raise the top)
+	 * and the fall under MAX_FALL; in flight the height upgrade lifts.
 	 */
 	public void limitVelocity() {
 
 		if (!awake)
 			return;
 		Vector2 v = body.getLinearVelocity();
-		float max = MAX_SPEED + SPEED_PER_LEVEL * speedLevel;
+		float min = MIN_SPEED + MIN_PER_LEVEL * speedLevel, max = MAX_SPEED + MAX_PER_LEVEL * speedLevel;
 		if (boostTime > 0)
 			max *= 1.5f;
-		if (rocket)
+		if (rocketTime > 0)
 			max = Math.max(max, ROCKET_SPEED);
-		if (v.x > max || v.y < -MAX_FALL)
-			body.setLinearVelocity(Math.min(v.x, max), Math.max(v.y, -MAX_FALL));
+		if (v.x > max || v.x < min || v.y < -MAX_FALL)
+			body.setLinearVelocity(MathUtils.clamp(v.x, min, max), Math.max(v.y, -MAX_FALL));
 		if (!onGround && !tapDown && heightLevel > 0)
 			body.applyForceToCenter(0, body.getMass() * 9.8f * LIFT_PER_LEVEL * heightLevel, true);
 	}
 
+	/** Lights the rocket for one second of game time, or puts it out. */
 	public void setUsePowerItemFly(boolean _use) {
 
-		rocket = _use;
+		rocketTime = _use ? 1 : 0;
 	}
 
 	/** The rocket: fast forward and upward while it burns. */
 	public void useDiveByPowerupItem() {
 
-		if (!awake)
+		if (!awake || rocketTime <= 0)
 			return;
 		Vector2 v = body.getLinearVelocity();
 		body.setLinearVelocity(Math.max(v.x, ROCKET_SPEED), Math.max(v.y, 5));
@@ -242,11 +247,14 @@ public class Hero extends CCNode {
 
 		hitPause -= dt;
 		boostTime -= dt;
+		rocketTime -= dt;
 		magnetTime -= dt;
 		if (x > bestX + radius) {
 			bestX = x;
 			stuckTime = 0;
-		} else if ((stuckTime += dt) > STUCK_TIME || y < -radius * 10)
+		} else
+			stuckTime += dt;
+		if (stuckTime > STUCK_TIME || y < -radius * 10)
 			forceSleep = true;
 
 		CoinManager.sharedCoinManager().eatCoins(this);
