@@ -9,7 +9,7 @@ import java.util.Set;
 import org.cocos2d.protocols.CCTouchDelegateProtocol;
 
 /**
- * Targeted delegates first (lower priority first, equal ones in order of registration): one whose ccTouchesBegan
+ * Targeted delegates first (lower priority first, equal ones newest first): one whose ccTouchesBegan
  * returns true gets that touch's moves and end, and, if swallowing, keeps it from the rest. Then standard delegates
  * get every event not swallowed.
  */
@@ -34,7 +34,7 @@ public class CCTouchDispatcher {
         for (Handler o : targeted) if (o.d == h.d) return;
         for (Handler o : standard) if (o.d == h.d) return;
         int i = 0;
-        while (i < list.size() && list.get(i).priority <= h.priority) i++;
+        while (i < list.size() && list.get(i).priority < h.priority) i++; // newest first among equals, as in cocos2d
         list.add(i, h);
     }
 

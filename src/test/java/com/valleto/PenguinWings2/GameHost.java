@@ -62,8 +62,10 @@ public class GameHost {
 		return CCDirector.sharedDirector().getRunningScene().getChildren().get(0);
 	}
 
+	/** A tap held for a few frames, as a finger's is. */
 	public void tap(float x, float y) {
 		press(x, y);
+		run(0.05);
 		release(x, y);
 		run(0.1);
 	}
