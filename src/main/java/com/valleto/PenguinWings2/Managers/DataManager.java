@@ -6,14 +6,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.cocos2d.nodes.CCDirector;
 
 /**
  * Reads one world of the asset levels.txt: a line "world <backImage>" starts each world, and each
  * following line is one level: coinForRanking timeForRanking chaserSpeed amountOfCoins numOfSpikes
- * mannerForIsland(0/1), then optional key=value targets. Lines starting with # are comments.
+ * mannerForIsland(0/1). Lines starting with # are comments.
  */
 public class DataManager {
 
@@ -64,12 +63,6 @@ public class DataManager {
 				o.amountOfCoins = Integer.parseInt(t[3]);
 				o.numOfSpikes = Integer.parseInt(t[4]);
 				o.mannerForIsland = !t[5].equals("0");
-				for (int i = 6; i < t.length; i++) {
-					HashMap<String, Object> target = new HashMap<String, Object>();
-					String[] kv = t[i].split("=", 2);
-					target.put(kv[0], kv.length > 1 ? kv[1] : "");
-					o.targetArray.add(target);
-				}
 				objectiveArray.add(o);
 			}
 			in.close();
