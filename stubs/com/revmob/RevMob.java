@@ -5,11 +5,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public class RevMob {
-	private final String appId;
+	public static RevMob start(Activity activity, String appId) { return new RevMob(); }
 
-	private RevMob(String appId) { this.appId = appId; }
-
-	public static RevMob start(Activity activity, String appId) { return new RevMob(appId); }
-
-	public void showPopup(Activity activity) { Log.d("RevMob", "popup for " + appId + ": none shown"); }
+	public void showPopup(Activity activity) { Log.d("RevMob", "popup: none shown"); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Chartboost interstitial SDK: keeps its settings, shows nothing, uses no network.
+// Stand-in for the Chartboost interstitial SDK: shows nothing, uses no network.
 package com.chartboost.sdk;
 
 import android.content.Context;
@@ -6,21 +6,19 @@ import android.util.Log;
 
 public class ChartBoost {
 	private static ChartBoost shared;
-	private String appId, appSignature;
-	private boolean installed;
 
 	public static synchronized ChartBoost getSharedChartBoost(Context context) {
 		if (shared == null) shared = new ChartBoost();
 		return shared;
 	}
 
-	public void setAppId(String id) { appId = id; }
+	public void setAppId(String id) {}
 
-	public void setAppSignature(String signature) { appSignature = signature; }
+	public void setAppSignature(String signature) {}
 
-	public void install() { installed = appId != null && appSignature != null; }
+	public void install() {}
 
 	public void showInterstitial(String location) {
-		Log.d("ChartBoost", "interstitial " + location + (installed ? "" : " (not installed)") + ": none shown");
+		Log.d("ChartBoost", "interstitial " + location + ": none shown");
 	}
 }

@@ -2,10 +2,7 @@
 package com.gummagames.payments;
 
 public class BillingConfig {
-	private String publicKey;
-	private boolean debug;
+	public void setPublicKey(String key) {}
 
-	public void setPublicKey(String key) { publicKey = key; }
-
-	public void setDebug(boolean debug) { this.debug = debug; }
+	public void setDebug(boolean debug) {}
 }

@@ -31,8 +31,8 @@ public class CCTouchDispatcher {
     public void addDelegate(CCTouchDelegateProtocol d, int priority) { add(standard, new Handler(d, priority, false)); }
 
     private void add(List<Handler> list, Handler h) {
-        for (Handler o : targeted) if (o.d == h.d) return;
-        for (Handler o : standard) if (o.d == h.d) return;
+        for (Handler o : targeted) if (o.d == h.d) throw new IllegalStateException("Delegate already added to touch dispatcher.");
+        for (Handler o : standard) if (o.d == h.d) throw new IllegalStateException("Delegate already added to touch dispatcher.");
         int i = 0;
         while (i < list.size() && list.get(i).priority < h.priority) i++; // newest first among equals, as in cocos2d
         list.add(i, h);

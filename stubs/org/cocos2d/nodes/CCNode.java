@@ -64,8 +64,6 @@ public class CCNode {
     public void setPosition(CGPoint p) { setPosition(p.x, p.y); }
     public CGPoint getPosition() { return CGPoint.ccp(x, y); }
     public void setAnchorPoint(float x, float y) { ax = x; ay = y; }
-    public void setAnchorPoint(CGPoint p) { setAnchorPoint(p.x, p.y); }
-    public CGPoint getAnchorPoint() { return CGPoint.ccp(ax, ay); }
     public void setScale(float s) { scaleX = scaleY = s; }
     public float getScale() { return scaleX; }
     public void setScaleX(float s) { scaleX = s; }
@@ -73,7 +71,6 @@ public class CCNode {
     public float getScaleX() { return scaleX; }
     public float getScaleY() { return scaleY; }
     public void setRotation(float r) { rotation = r; }
-    public float getRotation() { return rotation; }
     public void setVisible(boolean v) { visible = v; }
     public boolean getVisible() { return visible; }
     public void setContentSize(CGSize s) { contentSize = CGSize.make(s.width, s.height); }
@@ -102,11 +99,6 @@ public class CCNode {
             minX = Math.min(minX, p.x); minY = Math.min(minY, p.y); maxX = Math.max(maxX, p.x); maxY = Math.max(maxY, p.y);
         }
         return CGRect.make(minX, minY, maxX - minX, maxY - minY);
-    }
-
-    public CGPoint convertToWorldSpace(CGPoint p) {
-        for (CCNode n = this; n != null; n = n.parent) p = n.toParent(p.x, p.y);
-        return p;
     }
 
     public CGPoint convertToNodeSpace(CGPoint p) {

@@ -14,7 +14,6 @@ public class CCSprite extends CCNode {
     private CGRect rect = CGRect.make(0, 0, 0, 0);
     private ccColor3B color = ccColor3B.ccWHITE;
     private int opacity = 255;
-    private boolean flipX;
     private ccBlendFunc blendFunc;
     private final Map<String, CCAnimation> animations = new HashMap<>();
 
@@ -40,8 +39,6 @@ public class CCSprite extends CCNode {
     public CGRect getTextureRect() { return CGRect.make(rect.origin.x, rect.origin.y, rect.size.width, rect.size.height); }
     public void setColor(ccColor3B c) { color = c; }
     public void setOpacity(int o) { opacity = o; }
-    public int getOpacity() { return opacity; }
-    public void setFlipX(boolean b) { flipX = b; }
     public void setBlendFunc(ccBlendFunc f) { blendFunc = f; }
     public void addAnimation(CCAnimation a) { animations.put(a.name, a); }
 

@@ -10,7 +10,7 @@ import org.cocos2d.nodes.CCTextureCache;
 
 /** An off-screen image of a fixed size; clear() fills it, drawing between begin() and end() leaves it as is. */
 public class CCRenderTexture extends CCNode {
-    private Bitmap bitmap;
+    private Bitmap bitmap, image;
     private final CCSprite sprite;
 
     private CCRenderTexture(int w, int h) {
@@ -25,8 +25,8 @@ public class CCRenderTexture extends CCNode {
     public void begin() {}
     public void end() {}
     public CCSprite getSprite() { return sprite; }
-    /** A copy of the image; the caller keeps it (the reference is weak, as in cocos2d). */
-    public WeakReference<Bitmap> getImageFromBuffer() { return new WeakReference<>(bitmap.copy(Bitmap.Config.ARGB_8888, false)); }
+    /** A copy of the image, held here so that the weak reference (as in cocos2d) stays good. */
+    public WeakReference<Bitmap> getImageFromBuffer() { image = bitmap.copy(Bitmap.Config.ARGB_8888, false); return new WeakReference<>(image); }
 
     @Override public void finalize() throws Throwable { bitmap = null; }
 }

@@ -1,6 +1,5 @@
 package com.valleto.PenguinWings2;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -124,7 +123,7 @@ public class AppSettings {
 	static boolean updateLevel(String key, int[] prices, int level, boolean free) {
 		if (!free) {
 			int current = SharedPref.getInt(key, 0);
-			if (current >= prices.length || getMyPC() < prices[current])
+			if (getMyPC() < prices[current])
 				return false;
 			subMyPC(prices[current]);
 		}
@@ -195,10 +194,6 @@ public class AppSettings {
 	}
 
 	static void startIntent(Intent intent) {
-		try {
-			CCDirector.theApp.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			// no app on the device handles it
-		}
+		CCDirector.theApp.startActivity(intent);
 	}
 }

@@ -57,6 +57,8 @@ public class GrowButton extends CCNode implements CCTouchDelegateProtocol {
 	}
 
 	public void setIsTouchEnabled(boolean enabled) {
+		if (touchEnabled == enabled)
+			return;
 		touchEnabled = enabled;
 		if (!isRunning())
 			return;

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.valleto.PenguinWings2.AppSettings;
 import com.valleto.PenguinWings2.Common.Macros;
 import com.valleto.PenguinWings2.Layers.GameLayer;
+import com.valleto.PenguinWings2.Layers.StoreSubAvatarLayer.AVATOR_BG_ORDER;
 import com.valleto.PenguinWings2.Managers.CoinManager;
 import com.valleto.PenguinWings2.Managers.ResourceManager;
 import com.valleto.PenguinWings2.Managers.SoundManager;
@@ -69,7 +70,7 @@ public class Hero extends CCNode {
 	}
 
 	/**
-	 * The equipped penguin and items, placed relative to each other as in the store's preview.
+	 * The equipped penguin and items, placed relative to each other and stacked as in the store's preview.
 	 */
 	void dress() {
 
@@ -77,25 +78,25 @@ public class Hero extends CCNode {
 		CCSprite penguin = CCSprite.sprite(String.format("avatars-penguin%d.png", player + 1));
 		float s = radius * 2.8f / penguin.getContentSize().height;
 		penguin.setScale(s);
-		addChild(penguin);
+		addChild(penguin, AVATOR_BG_ORDER.CHAR_AVATAR_ORDER.ordinal());
 		CGPoint base = ResourceManager.sharedResourceManager().returnItemPosition(0, player);
 		if (AppSettings.getUseAvatarFlagCategory())
-			wear("flag", 1, AppSettings.getCurrentAvatarFlagItem(), base, s, -1);
+			wear("flag", 1, AppSettings.getCurrentAvatarFlagItem(), base, s, AVATOR_BG_ORDER.FLAG_AVATAR_ORDER);
 		if (AppSettings.getUseAvatarSuitCategory())
-			wear("clothing", 4, AppSettings.getCurrentAvatarSuitItem(), base, s, 1);
+			wear("clothing", 4, AppSettings.getCurrentAvatarSuitItem(), base, s, AVATOR_BG_ORDER.SUIT_AVATAR_ORDER);
 		if (AppSettings.getUseAvatarGlassCategory())
-			wear("sunglasses", 2, AppSettings.getCurrentAvatarGlassItem(), base, s, 2);
+			wear("sunglasses", 2, AppSettings.getCurrentAvatarGlassItem(), base, s, AVATOR_BG_ORDER.GLASS_AVATAR_ORDER);
 		if (AppSettings.getUseAvatarHatCategory())
-			wear("hat", 3, AppSettings.getCurrentAvatarHatItem(), base, s, 3);
+			wear("hat", 3, AppSettings.getCurrentAvatarHatItem(), base, s, AVATOR_BG_ORDER.HAT_AVATAR_ORDER);
 	}
 
-	void wear(String name, int category, int item, CGPoint base, float s, int z) {
+	void wear(String name, int category, int item, CGPoint base, float s, AVATOR_BG_ORDER order) {
 
 		CCSprite sprite = CCSprite.sprite(String.format("avatars-%s%d.png", name, item + 1));
 		CGPoint p = ResourceManager.sharedResourceManager().returnItemPosition(category, item);
 		sprite.setScale(s);
 		sprite.setPosition((p.x - base.x) * s, (p.y - base.y) * s);
-		addChild(sprite, z);
+		addChild(sprite, order.ordinal());
 	}
 
 	/**
@@ -145,8 +146,7 @@ public class Hero extends CCNode {
 	public void sleep() {
 
 		awake = false;
-		if (body != null)
-			body.setActive(false);
+		body.setActive(false);
 	}
 
 	/** Pushes down while the screen is held; the speed upgrade makes it stronger. */
@@ -221,8 +221,6 @@ public class Hero extends CCNode {
 	 */
 	public void updateNodePosition() {
 
-		if (body == null)
-			return;
 		long now = SystemClock.uptimeMillis();
 		float dt = Math.min((now - lastTime) / 1000f, 0.1f);
 		lastTime = now;

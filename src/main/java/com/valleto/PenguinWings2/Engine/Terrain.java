@@ -55,7 +55,7 @@ public class Terrain extends CCNode {
 
 	public static void setTerrainColorIndex(int idx) {
 
-		terrainColorIndex = idx & 3;
+		terrainColorIndex = idx;
 	}
 
 	public Terrain(GameLayer _gameLayer) {
@@ -215,8 +215,6 @@ public class Terrain extends CCNode {
 	@Override
 	public void draw(GL10 gl) {
 
-		if (path == null)
-			return;
 		float left = offsetX - Macros.LOGICAL_TO_REAL_X(HERO_SCREEN_X) / getScale();
 		float right = left + Macros.m_szWindow.width / getScale();
 		int from = indexAt(left), to = Math.min(indexAt(right) + 1, count - 1);
@@ -254,8 +252,7 @@ public class Terrain extends CCNode {
 	public void dealloc() {
 
 		body = null;
-		if (path != null)
-			path.clear();
+		path.clear();
 		path = null;
 		CoinManager.releaseCoinManager();
 	}

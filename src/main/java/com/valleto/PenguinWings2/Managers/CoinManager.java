@@ -67,8 +67,6 @@ public class CoinManager {
 		coins.clear();
 		eattedCoinCount = 0;
 		coinWorth = 1 + AppSettings.coinsLevel();
-		if (terrain == null)
-			return;
 
 		int amount = terrain.objective.amountOfCoins;
 		int rows = (amount + ROW - 1) / ROW;

@@ -59,12 +59,10 @@ public class ResourceManager {
 	}
 
 	public void removeSprite(CCSprite sprite) {
-		if (sprite != null)
-			sprite.removeFromParentAndCleanup(true);
+		sprite.removeFromParentAndCleanup(true);
 	}
 
 	public void removeTogleMenuItem(CCMenuItemToggle item) {
-		if (item != null)
-			item.removeFromParentAndCleanup(true);
+		item.removeFromParentAndCleanup(true);
 	}
 }

@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCTextureCache;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -138,13 +141,24 @@ public class StoreJobsTest extends HostedTest {
 		assertTrue(AppSettings.getUseAvatarHatCategory());
 		assertEquals(1, AppSettings.getCurrentAvatarHatItem());
 		assertEquals(0, AppSettings.getMyPC());
-		// The hero in play wears them.
+		// The hero in play wears them, with the first of the other items, stacked as in the preview.
+		AppSettings.setUseAvatarGlassCategory(true);
+		AppSettings.setUseAvatarSuitCategory(true);
+		AppSettings.setUseAvatarFlagCategory(true);
 		AppSettings.setEnterGame();
 		host.tapAndWait(460, 300);
 		host.tapAndWait(76, 214);
 		GameLayer game = (GameLayer) host.layer();
-		assertEquals(1, GameHost.count(game.hero, "avatars-penguin2.png"));
-		assertEquals(1, GameHost.count(game.hero, "avatars-hat2.png"));
+		int below = -1;
+		for (String image : new String[] {"avatars-penguin2.png", "avatars-sunglasses1.png", "avatars-clothing1.png", "avatars-hat2.png", "avatars-flag1.png"}) {
+			assertEquals(1, GameHost.count(game.hero, image));
+			int at = 0;
+			for (CCNode child; !((child = game.hero.getChildren().get(at)) instanceof CCSprite
+					&& ((CCSprite) child).getTexture() == CCTextureCache.sharedTextureCache().addImage(image)); )
+				at++;
+			assertTrue(image, at > below);
+			below = at;
+		}
 	}
 
 	@Test
