@@ -146,7 +146,7 @@ public class GameJobsTest extends HostedTest {
 	}
 
 	@Test
-	public void aFirstPlayThatDivesFinishesLevelOneWithTwoStarsAndNextLevelPlaysLevelTwo() {
+	public void aFirstPlayThatDivesFinishesLevelOneWithThreeStarsAndNextLevelPlaysLevelTwo() {
 		open(1);
 		host.run(1);
 		assertFreshRun(1, 48);
@@ -171,14 +171,14 @@ public class GameJobsTest extends HostedTest {
 		assertTrue(shown[0] > 0);
 		assertEquals(0, shown[1]);
 		assertTrue(AppSettings.isEnterGame());
-		// About 38 of 48 coins and about 70 s: two stars, saved, with the coins; level 2 unlocked.
+		// About 38 of 48 coins and about 70 s, under a third of the level's 255 s: three stars, saved, with the coins;
+		// level 2 unlocked.
 		assertTrue(eaten() >= 21);
 		assertEquals(500 + eaten(), AppSettings.getMyPC());
 		assertTrue(game.mScore > 200 * eaten());
 		assertEquals("SCORE : " + game.mScore, done.labelScore.getString());
-		assertTrue(done.star1OnSprite.getVisible() && done.star2OnSprite.getVisible() && done.star3OffSprite.getVisible());
-		assertFalse(done.star3OnSprite.getVisible());
-		assertEquals(2, AppSettings.getRankingForLevel(1, 1));
+		assertTrue(done.star1OnSprite.getVisible() && done.star2OnSprite.getVisible() && done.star3OnSprite.getVisible());
+		assertEquals(1, AppSettings.getRankingForLevel(1, 1));
 		assertEquals(2, AppSettings.getLevelForStage(1));
 		// Next Level builds level 2, longer, and a tap plays it.
 		float end1 = ((Terrain) get("terrain")).continentStartIslandEndPos().x;
@@ -190,6 +190,11 @@ public class GameJobsTest extends HostedTest {
 		tapToStart();
 		host.run(2);
 		assertTrue(x() > 300);
+		// The longer level's time counts afresh against its own target: three stars again.
+		eachFrame = () -> {};
+		play(true, 150);
+		assertNotNull(overlay(GameCompleteLayer.class));
+		assertEquals(1, AppSettings.getRankingForLevel(2, 1));
 	}
 
 	@Test
@@ -486,14 +491,14 @@ public class GameJobsTest extends HostedTest {
 	public void rankingAveragesTimeAndCoinsByThirdsOfTheLevelsTargets() {
 		AppSettings.setEnterGame();
 		open(1);
-		assertEquals(150, get("timeForRanking"));
+		assertEquals(255, get("timeForRanking"));
 		assertEquals(32, get("coinForRanking"));
 		// Seconds, coins, ranking (1 is three stars).
-		int[][] cases = {{49, 21, 1}, {50, 21, 2}, {99, 10, 2}, {100, 10, 3}, {0, 9, 2}, {100, 9, 3}};
+		int[][] cases = {{84, 21, 1}, {85, 21, 2}, {169, 10, 2}, {170, 10, 3}, {0, 9, 2}, {170, 9, 3}};
 		for (int[] c : cases) {
 			GameCompleteLayer done = new GameCompleteLayer();
 			done.setSuccessed(true);
-			done.setRankingValue(150, 32, 1, 1);
+			done.setRankingValue(255, 32, 1, 1);
 			done.playingTime = c[0];
 			done.setGold(c[1]);
 			game.addChild(done, 2);
