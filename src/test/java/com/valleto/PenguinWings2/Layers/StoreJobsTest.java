@@ -149,16 +149,12 @@ public class StoreJobsTest extends HostedTest {
 		host.tapAndWait(460, 300);
 		host.tapAndWait(76, 214);
 		GameLayer game = (GameLayer) host.layer();
-		int below = -1;
-		for (String image : new String[] {"avatars-penguin2.png", "avatars-sunglasses1.png", "avatars-clothing1.png", "avatars-hat2.png", "avatars-flag1.png"}) {
-			assertEquals(1, GameHost.count(game.hero, image));
-			int at = 0;
-			for (CCNode child; !((child = game.hero.getChildren().get(at)) instanceof CCSprite
-					&& ((CCSprite) child).getTexture() == CCTextureCache.sharedTextureCache().addImage(image)); )
-				at++;
-			assertTrue(image, at > below);
-			below = at;
-		}
+		List<Object> worn = new ArrayList<>(), preview = new ArrayList<>();
+		for (CCNode child : game.hero.getChildren())
+			worn.add(((CCSprite) child).getTexture());
+		for (String image : new String[] {"avatars-penguin2.png", "avatars-sunglasses1.png", "avatars-clothing1.png", "avatars-hat2.png", "avatars-flag1.png"})
+			preview.add(CCTextureCache.sharedTextureCache().addImage(image));
+		assertEquals(preview, worn);
 	}
 
 	@Test
