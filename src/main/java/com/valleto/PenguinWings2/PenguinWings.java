@@ -319,6 +319,12 @@ public class PenguinWings extends Activity
 		if(pauseAdView != null)
 			pauseAdView.destroy();
 
+		if(titleScreenAdView != null)
+			titleScreenAdView.destroy();
+
+		if(levelSelectionAdView != null)
+			levelSelectionAdView.destroy();
+
 		super.onDestroy();
 	}
 

@@ -6,8 +6,6 @@ import com.valleto.PenguinWings2.AppSettings;
 import com.valleto.PenguinWings2.Common.Macros;
 import com.valleto.PenguinWings2.Managers.ResourceManager;
 
-import java.lang.ref.WeakReference;
-
 import javax.microedition.khronos.opengles.GL10;
 
 import org.cocos2d.nodes.CCDirector;
@@ -102,22 +100,22 @@ public class Sky extends CCNode {
 		
 		renderTexture.begin();
 				
-		WeakReference<CCSprite> s = new WeakReference<CCSprite>(CCSprite.sprite(String.format("%s.jpg", _backgroundImage)));
+		CCSprite s = CCSprite.sprite(String.format("%s.jpg", _backgroundImage));
 		
 		for (int i = 0; i < 2; i++) {
 			// Two 512-wide copies side by side cover x 0..1024; the background row is centred at y
 			// 756 and the sky row at y 256.
-			s.get().setPosition(CGPoint.ccp(i * 512 + 256, 756));
-			s.get().setAnchorPoint(0.5f, 0.5f);
-			s.get().visit(gl);
+			s.setPosition(CGPoint.ccp(i * 512 + 256, 756));
+			s.setAnchorPoint(0.5f, 0.5f);
+			s.visit(gl);
 		}
 		
-		WeakReference<CCSprite> skySprite = new WeakReference<CCSprite>(CCSprite.sprite(String.format("%s.jpg", _skyImage)));
+		CCSprite skySprite = CCSprite.sprite(String.format("%s.jpg", _skyImage));
 		
 		for (int i = 0; i < 2; i++) {
-			skySprite.get().setPosition(i * 512 + 256, 256);
-			skySprite.get().setAnchorPoint(0.5f, 0.5f);
-			skySprite.get().visit(gl);
+			skySprite.setPosition(i * 512 + 256, 256);
+			skySprite.setAnchorPoint(0.5f, 0.5f);
+			skySprite.visit(gl);
 		}
 		
 		gl.glColor4f(1, 1, 1, 1);

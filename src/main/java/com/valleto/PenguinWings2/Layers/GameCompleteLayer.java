@@ -91,7 +91,7 @@ public class GameCompleteLayer extends CCColorLayer {
         addChild(btnLevelMenu);
 
         btnTryNext = GrowButton.button("btLCNxtLevel_on.png",
-                "btLCNxtLevel_on.png", this, "actionNextLevel");
+                "btLCNxtLevel_off.png", this, "actionNextLevel");
         Macros.POSITION_NODE(btnTryNext, 356, 124);
         addChild(btnTryNext);
 

@@ -203,6 +203,9 @@ public class StageLayer extends CCLayer {
 	
 	public void actionPlay(Object sender){	
 		// button action of Play
+		// As on the automatic start, no second tap on the preview or Play may queue another play.
+		setIsTouchEnabled(false);
+		playMenu.setIsTouchEnabled(false);
 		
 		CCSprite spriteLoading = CCSprite.sprite("loading.png");
 		Macros.LOCATE_NODE(spriteLoading, 240.0f, 200.0f);

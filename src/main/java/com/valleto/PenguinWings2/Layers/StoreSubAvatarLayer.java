@@ -138,7 +138,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		m_nSavedHeight = 188;
 	    m_contextRect = CGRect.make(0, 0, m_nSavedWidth * Macros.m_szScale.width, m_nSavedHeight * Macros.m_szScale.height);
 	    context = Bitmap.createBitmap((int)m_nSavedWidth,(int)m_nSavedHeight,
-	               Bitmap.Config.ALPHA_8);	    
+	               Bitmap.Config.ARGB_8888);	    
 	}
 	
 	public void drawImage(CCTexture2D img, CGRect rt)
@@ -1122,8 +1122,8 @@ public class StoreSubAvatarLayer extends CCLayer
    	
    	public void alertView()
    	{
-		 // The director is paused here and resumed only from the dialog button's handler, so the
-		 // game stays paused until that button is tapped.
+		 // The director is paused here and resumed by the dialog button's handler, or in place
+		 // when Back or a tap outside cancels the dialog.
 		 CCDirector.sharedDirector().pause();
 		// Android dialogs must be built on the UI thread, not on the cocos2d GL thread, so the
 		// work is posted to the handler.
@@ -1140,6 +1140,7 @@ public class StoreSubAvatarLayer extends CCLayer
 						}
 				     });
 				 
+				     builder.setOnCancelListener(dialog -> CCDirector.sharedDirector().resume());
 				     builder.create().show();	
             }
 	    } );

@@ -189,8 +189,8 @@ public class StoreSubPowerupLayer extends CCLayer {
 
         // Equal gold is enough to buy, which can leave the balance at zero.
         if (nNeedGold > nHaveGold) {
-            // The director stays paused while the dialog is up; only the dialog's button resumes
-            // it and opens the coin store.
+            // The director stays paused while the dialog is up; its button resumes it and opens the
+            // coin store, and Back or a tap outside resumes it in place.
             CCDirector.sharedDirector().pause();
             // The dialog is built inside the posted Runnable, on the handler's thread, not in this
             // touch callback.
@@ -209,6 +209,7 @@ public class StoreSubPowerupLayer extends CCLayer {
                                         }
                                     });
 
+                    alt_bld.setOnCancelListener(dialog -> CCDirector.sharedDirector().resume());
                     AlertDialog alert = alt_bld.create();
                     alert.show();
                 }

@@ -252,6 +252,7 @@ public class StoreSubUpgradeLayer extends CCLayer {
 			        		alertView();
 			        	}
 			        });
+			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
 			        msg.create().show();
 		        }
 			});
@@ -286,6 +287,7 @@ public class StoreSubUpgradeLayer extends CCLayer {
 			        		alertView();
 			        	}
 			        });
+			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
 			        msg.create().show();
 		        }
 			});
@@ -321,6 +323,7 @@ public class StoreSubUpgradeLayer extends CCLayer {
 			        		alertView();
 			        	}
 			        });
+			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
 			        msg.create().show();
 		        }
 			});
@@ -355,6 +358,7 @@ public class StoreSubUpgradeLayer extends CCLayer {
 			        		alertView();
 			        	}
 			        });
+			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
 			        msg.create().show();
 		        }
 			});
@@ -392,16 +396,16 @@ public class StoreSubUpgradeLayer extends CCLayer {
     
     /**
      * Hides all seven bars, then shows only the bar for the current level and refreshes its cost.
-     * At level 6 or above, no bar stays visible and the label is left unchanged.
+     * At level 6 the full bar shows and the label is left unchanged.
      */
     public void setSpeedUpgradeBarView()
     {
         for (int i=0; i< UPDATED_NUM; i++) {
         	fasterSprite[i].setVisible(false);
         }
+        fasterSprite[speedUpgradeLevel].setVisible(true);
         if (speedUpgradeLevel < 6)
         {
-            fasterSprite[speedUpgradeLevel].setVisible(true);
             setPropertyOfSprites(1);
         }
     }
@@ -411,9 +415,9 @@ public class StoreSubUpgradeLayer extends CCLayer {
         for (int i=0; i< UPDATED_NUM; i++) {
         	higherSprite[i].setVisible(false);
         }
+        higherSprite[heightUpgradeLevel].setVisible(true);
         if (heightUpgradeLevel < 6)
         {
-        	higherSprite[heightUpgradeLevel].setVisible(true);
             setPropertyOfSprites(2);
         }
     }
@@ -423,9 +427,9 @@ public class StoreSubUpgradeLayer extends CCLayer {
         for (int i=0; i< UPDATED_NUM; i++) {
         	magnetSprite[i].setVisible(false);
         }
+        magnetSprite[magnetUpgradeLevel].setVisible(true);
         if (magnetUpgradeLevel < 6)
         {
-        	magnetSprite[magnetUpgradeLevel].setVisible(true);
             setPropertyOfSprites(3);
         }
     }
@@ -435,9 +439,9 @@ public class StoreSubUpgradeLayer extends CCLayer {
         for (int i=0; i< UPDATED_NUM; i++) {
         	coinsSprite[i].setVisible(false);
         }
+        coinsSprite[coinUpgradeLevel].setVisible(true);
         if (coinUpgradeLevel < 6)
         {
-        	coinsSprite[coinUpgradeLevel].setVisible(true);
             setPropertyOfSprites(4);
         }
     }

@@ -42,16 +42,26 @@ public class StoreJobsTest extends HostedTest {
 				+ (store.subPowerupLayer.getVisible() ? "1" : "0") + (store.subCoinLayer.getVisible() ? "1" : "0");
 	}
 
-	/** Checks the "not enough" dialog (the director waits for it), then takes its way to the coin panel. */
-	void notEnoughLeadsToTheCoinPanel(StoreLayer store, int message) {
-		host.run(0.1);
-		AlertDialog dialog = latestDialog();
-		assertEquals(host.activity.getString(message), shadowOf(dialog).getMessage().toString());
-		assertTrue(CCDirector.sharedDirector().isPaused());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		host.run(0.1);
-		assertFalse(CCDirector.sharedDirector().isPaused());
-		assertEquals("0001", panels(store));
+	/**
+	 * Taps (x, y) twice with too few coins: the director waits for each "not enough" dialog; Back on the
+	 * first resumes the same panel, the second's button leads to the coin panel.
+	 */
+	void notEnoughLeadsToTheCoinPanel(StoreLayer store, int message, float x, float y) {
+		String shown = panels(store);
+		for (boolean back : new boolean[] {true, false}) {
+			host.tap(x, y);
+			host.run(0.1);
+			AlertDialog dialog = latestDialog();
+			assertEquals(host.activity.getString(message), shadowOf(dialog).getMessage().toString());
+			assertTrue(CCDirector.sharedDirector().isPaused());
+			if (back)
+				dialog.onBackPressed();
+			else
+				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			host.run(0.1);
+			assertFalse(CCDirector.sharedDirector().isPaused());
+			assertEquals(back ? shown : "0001", panels(store));
+		}
 	}
 
 	@Test
@@ -118,9 +128,8 @@ public class StoreJobsTest extends HostedTest {
 		assertFalse(avatar.buyMenu.getVisible());
 		// Penguin 3 costs more than is left: nothing bought, the dialog leads to the coin panel.
 		host.tap(424, 162);
-		host.tap(290, 38);
+		notEnoughLeadsToTheCoinPanel(store, R.string.notenough, 290, 38);
 		assertFalse(AppSettings.getCharLock(2));
-		notEnoughLeadsToTheCoinPanel(store, R.string.notenough);
 		// Back on the penguins at the one worn: penguin 1 is owned, so Equip wears it.
 		host.tap(60, 247);
 		host.tap(158, 287);
@@ -203,9 +212,8 @@ public class StoreJobsTest extends HostedTest {
 		assertEquals(1, AppSettings.coinsLevel());
 		assertEquals(0, AppSettings.getMyPC());
 		assertEquals("1200", upgrades.labelCoinUpgrade.getString());
-		host.tap(440, 161);
+		notEnoughLeadsToTheCoinPanel(store, R.string.notenoughforheightlevelup, 440, 161);
 		assertEquals(0, AppSettings.heightLevel());
-		notEnoughLeadsToTheCoinPanel(store, R.string.notenoughforheightlevelup);
 		// A new store after a restart shows the saved levels.
 		host.restart();
 		store = openStoreFromTitle();
@@ -232,9 +240,8 @@ public class StoreJobsTest extends HostedTest {
 		}
 		assertEquals("44", store.labelMyPowerup.getString());
 		assertEquals("0", store.labelMyPC.getString());
-		host.tap(201, 179);
+		notEnoughLeadsToTheCoinPanel(store, R.string.notenoughforpowerup, 201, 179);
 		assertEquals(44, AppSettings.getPowerups());
-		notEnoughLeadsToTheCoinPanel(store, R.string.notenoughforpowerup);
 	}
 
 	static Field billingListener() throws ReflectiveOperationException {
