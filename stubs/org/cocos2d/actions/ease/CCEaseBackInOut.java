@@ -10,7 +10,6 @@ public class CCEaseBackInOut extends CCIntervalAction {
 
     private CCEaseBackInOut(CCIntervalAction a) { super(a.getDuration()); other = a; }
     public static CCEaseBackInOut action(CCIntervalAction a) { return new CCEaseBackInOut(a); }
-    public static CCEaseBackInOut action_3(CCIntervalAction a) { return new CCEaseBackInOut(a); }
 
     @Override public void startWithTarget(CCNode t) { super.startWithTarget(t); other.startWithTarget(t); }
     @Override public void stop() { other.stop(); }

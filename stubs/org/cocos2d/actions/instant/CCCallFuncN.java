@@ -5,6 +5,5 @@ package org.cocos2d.actions.instant;
 public class CCCallFuncN extends CCCallFunc {
     private CCCallFuncN(Object target, String method) { super(target, method); }
     public static CCCallFuncN action(Object target, String method) { return new CCCallFuncN(target, method); }
-    public static CCCallFuncN action_2(Object target, String method) { return new CCCallFuncN(target, method); }
     @Override public void update(float t) { invoke(callee, method, target); }
 }

@@ -4,6 +4,5 @@ package org.cocos2d.actions.interval;
 public class CCDelayTime extends CCIntervalAction {
     private CCDelayTime(float d) { super(d); }
     public static CCDelayTime action(float d) { return new CCDelayTime(d); }
-    public static CCDelayTime action_3(float d) { return new CCDelayTime(d); }
     @Override public void update(float t) {}
 }

@@ -59,7 +59,7 @@ public class HelpLayer extends CCLayer {
 
             // The 0.2 s delay lets the loading sprite draw before GameLayer is built. onActionPlay
             // is named by string and must stay public.
-            runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCCallFunc
+            runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc
                     .action(this, "onActionPlay")));
         }
     }

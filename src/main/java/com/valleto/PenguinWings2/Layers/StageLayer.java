@@ -143,7 +143,7 @@ public class StageLayer extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild( new StageLayer());
 		return scene;
 	}
@@ -213,7 +213,7 @@ public class StageLayer extends CCLayer {
 		
 		// The 0.2 s delay puts the loading sprite on screen before onActionPlay replaces the
 		// layer.
-		runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCCallFunc.action(this, "onActionPlay")));
+		runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc.action(this, "onActionPlay")));
 	}
 	
 	public void onActionPlay(){
@@ -233,7 +233,7 @@ public class StageLayer extends CCLayer {
 		
 		// Move off-screen to left.
 		CCMoveTo moveToZero = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(0.0f), moveTo));
-		CCEaseBackInOut moveTooff = CCEaseBackInOut.action_3(moveToZero);
+		CCEaseBackInOut moveTooff = CCEaseBackInOut.action(moveToZero);
 		
 		// Move off-screen to right.
 		CCMoveTo moveTo_1 = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(480.0f), moveTo));
@@ -349,7 +349,7 @@ public class StageLayer extends CCLayer {
 			// disabled so no second play can begin during the 0.7 s wait.
 			shouldStartAutomatically = false;
 			setIsTouchEnabled(false);
-			runAction(CCSequence.actions(CCDelayTime.action_3(0.7f),	CCCallFuncN.action_2(this, "actionPlay")));
+			runAction(CCSequence.actions(CCDelayTime.action(0.7f),	CCCallFuncN.action(this, "actionPlay")));
 		}
 	}
 }

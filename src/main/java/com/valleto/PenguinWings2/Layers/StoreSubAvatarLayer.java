@@ -616,7 +616,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		y = ResourceManager.sharedResourceManager().returnEquipY(nCategoryId, nRealIdx);
 		  
         CCIntervalAction movetozero		= CCMoveTo.action(0.1f, Macros.LOGICAL_TO_REAL(CGPoint.ccp(0, y)));
-        CCFiniteTimeAction ease 		= CCEaseBackInOut.action_3(movetozero);        
+        CCFiniteTimeAction ease 		= CCEaseBackInOut.action(movetozero);        
         CCFiniteTimeAction moveToEdge	= CCMoveTo.action(0.1f, Macros.LOGICAL_TO_REAL(CGPoint.ccp(480, y)));
         CCFiniteTimeAction moveBackA	= CCMoveTo.action(0.1f, Macros.LOGICAL_TO_REAL(CGPoint.ccp(260, y)));
         CCFiniteTimeAction moveBackB	= CCMoveTo.action(0.1f, Macros.LOGICAL_TO_REAL(CGPoint.ccp(280, y)));

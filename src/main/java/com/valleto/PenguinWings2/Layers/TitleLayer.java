@@ -32,7 +32,7 @@ public class TitleLayer extends CCLayer {
 	 * Wraps a new TitleLayer in its own scene, ready for the director.
 	 */
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new TitleLayer());
 		return scene;
 	}
