@@ -1,7 +1,5 @@
 package com.valleto.PenguinWings2.Engine;
 
-import android.graphics.Bitmap;
-
 import com.valleto.PenguinWings2.AppSettings;
 import com.valleto.PenguinWings2.Common.Macros;
 import com.valleto.PenguinWings2.Managers.ResourceManager;
@@ -125,7 +123,7 @@ public class Sky extends CCNode {
 		// resize
 		CGRect rect = CGRect.make(0, 0, (float )screenW / (float )screenH * textureSize, textureSize);
 		
-		sprite = CCSprite.sprite((CCTextureCache.sharedTextureCache().addImage((Bitmap) renderTexture.getImageFromBuffer().get(), "sky")), rect);
+		sprite = CCSprite.sprite(CCTextureCache.sharedTextureCache().addImage(renderTexture.getImageFromBuffer().get(), "sky"), rect);
 		
 		sprite.getTexture().setTexParameters(GL10.GL_NEAREST, GL10.GL_NEAREST, GL10.GL_REPEAT, GL10.GL_REPEAT);
 		sprite.setAnchorPoint(0, 0);

@@ -763,7 +763,7 @@ public class GameLayer extends CCLayer {
                 currentLevel = (int) (1 + (hero.getPosition().x / chaserSpeedLevel));
 
                 if (lastLevel != currentLevel)
-                    chaserSpeed += (float) CHASER_SPEED_INCREASE;
+                    chaserSpeed += CHASER_SPEED_INCREASE;
 
                 chaserPos += chaserSpeed * dt;
                 chaserDistance = hero.getPosition().x - chaserPos;

@@ -159,7 +159,7 @@ public class StageLayer extends CCLayer {
 		// For Test
 		
 		AppSettings.addMyPC(1000);		
-		labelMyPC.setString(String.format("%d", (int) (AppSettings.getMyPC()) ) );				
+		labelMyPC.setString(String.format("%d", AppSettings.getMyPC()));				
 		
 	}
 	
@@ -264,8 +264,8 @@ public class StageLayer extends CCLayer {
 		if(nNeedGold == 0)
 			labelUnlockByGold.setString(" ");
 		else
-			labelUnlockByGold.setString(String.format("%d", (int) (nNeedGold ) ) );
-		labelMyPC.setString(String.format("%d", (int) (AppSettings.getMyPC()) ) );
+			labelUnlockByGold.setString(String.format("%d", nNeedGold));
+		labelMyPC.setString(String.format("%d", AppSettings.getMyPC()));
 		
 		// Set Visible property of each buttons and sprites
 		if(AppSettings.getLockForStage(stage) == true){	// if locked

@@ -137,7 +137,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		m_nSavedWidth = 188;
 		m_nSavedHeight = 188;
 	    m_contextRect = CGRect.make(0, 0, m_nSavedWidth * Macros.m_szScale.width, m_nSavedHeight * Macros.m_szScale.height);
-	    context = Bitmap.createBitmap((int)m_nSavedWidth,(int)m_nSavedHeight,
+	    context = Bitmap.createBitmap(m_nSavedWidth,m_nSavedHeight,
 	               Bitmap.Config.ARGB_8888);	    
 	}
 	

@@ -236,23 +236,23 @@ public class StoreSubUpgradeLayer extends CCLayer {
 		}
 		else
 		{
-			((CCDirector) CCDirector.sharedDirector()).pause();
+			CCDirector.sharedDirector().pause();
 
 			// The dialog is built inside a Runnable posted through the handler, so it runs on that
 			// handler's thread rather than on the cocos2d thread that invoked this action.
 			PenguinWings.getAdHandler().post(new Runnable() {
 		        public void run() {
-			        AlertDialog.Builder msg=new AlertDialog.Builder(((CCDirector) CCDirector.sharedDirector()).getActivity())
+			        AlertDialog.Builder msg=new AlertDialog.Builder(CCDirector.sharedDirector().getActivity())
 			        .setTitle("")
 			        .setMessage(R.string.notenoughforspeedlevelup)
 			        .setNegativeButton("Go to Coins Store", new DialogInterface.OnClickListener() {
 
 			        	public void onClick(DialogInterface dialog, int whichButton) {
-			        		((CCDirector) CCDirector.sharedDirector()).resume();
+			        		CCDirector.sharedDirector().resume();
 			        		alertView();
 			        	}
 			        });
-			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
+			        msg.setOnCancelListener(dialog -> CCDirector.sharedDirector().resume());
 			        msg.create().show();
 		        }
 			});
@@ -273,21 +273,21 @@ public class StoreSubUpgradeLayer extends CCLayer {
 		}
 		else
 		{
-			((CCDirector) CCDirector.sharedDirector()).pause();
+			CCDirector.sharedDirector().pause();
 
 			PenguinWings.getAdHandler().post(new Runnable() {
 		        public void run() {
-			        AlertDialog.Builder msg=new AlertDialog.Builder(((CCDirector) CCDirector.sharedDirector()).getActivity())
+			        AlertDialog.Builder msg=new AlertDialog.Builder(CCDirector.sharedDirector().getActivity())
 			        .setTitle("")
 			        .setMessage(R.string.notenoughforheightlevelup)
 			        .setNegativeButton("Go to Coins Store", new DialogInterface.OnClickListener() {
 
 			        	public void onClick(DialogInterface dialog, int whichButton) {
-			        		((CCDirector) CCDirector.sharedDirector()).resume();
+			        		CCDirector.sharedDirector().resume();
 			        		alertView();
 			        	}
 			        });
-			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
+			        msg.setOnCancelListener(dialog -> CCDirector.sharedDirector().resume());
 			        msg.create().show();
 		        }
 			});
@@ -309,21 +309,21 @@ public class StoreSubUpgradeLayer extends CCLayer {
 		}
 		else
 		{
-			((CCDirector) CCDirector.sharedDirector()).pause();
+			CCDirector.sharedDirector().pause();
 
 			PenguinWings.getAdHandler().post(new Runnable() {
 		        public void run() {
-			        AlertDialog.Builder msg=new AlertDialog.Builder(((CCDirector) CCDirector.sharedDirector()).getActivity())
+			        AlertDialog.Builder msg=new AlertDialog.Builder(CCDirector.sharedDirector().getActivity())
 			        .setTitle("")
 			        .setMessage(R.string.notenoughformagnetlevelup)
 			        .setNegativeButton("Go to Coins Store", new DialogInterface.OnClickListener() {
 
 			        	public void onClick(DialogInterface dialog, int whichButton) {
-			        		((CCDirector) CCDirector.sharedDirector()).resume();
+			        		CCDirector.sharedDirector().resume();
 			        		alertView();
 			        	}
 			        });
-			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
+			        msg.setOnCancelListener(dialog -> CCDirector.sharedDirector().resume());
 			        msg.create().show();
 		        }
 			});
@@ -344,21 +344,21 @@ public class StoreSubUpgradeLayer extends CCLayer {
 		}
 		else
 		{
-			((CCDirector) CCDirector.sharedDirector()).pause();
+			CCDirector.sharedDirector().pause();
 
 			PenguinWings.getAdHandler().post(new Runnable() {
 		        public void run() {
-			        AlertDialog.Builder msg=new AlertDialog.Builder(((CCDirector) CCDirector.sharedDirector()).getActivity())
+			        AlertDialog.Builder msg=new AlertDialog.Builder(CCDirector.sharedDirector().getActivity())
 			        .setTitle("")
 			        .setMessage(R.string.notenoughforcoinslevelup)
 			        .setNegativeButton("Go to Coins Store", new DialogInterface.OnClickListener() {
 
 			        	public void onClick(DialogInterface dialog, int whichButton) {
-			        		((CCDirector) CCDirector.sharedDirector()).resume();
+			        		CCDirector.sharedDirector().resume();
 			        		alertView();
 			        	}
 			        });
-			        msg.setOnCancelListener(dialog -> ((CCDirector) CCDirector.sharedDirector()).resume());
+			        msg.setOnCancelListener(dialog -> CCDirector.sharedDirector().resume());
 			        msg.create().show();
 		        }
 			});
