@@ -146,8 +146,7 @@ public class PenguinWings extends Activity
 		            		
 		            		if(productID.equalsIgnoreCase(product.getProductID()))
 		            		{
-		            			int mCoinCount = mItemCount[i];		            			
-		            			AppSettings.addMyPC(mCoinCount);
+		            			AppSettings.addMyPC(mItemCount[i]);
 		            			break;
 		            		}
 		            	}
@@ -186,7 +185,6 @@ public class PenguinWings extends Activity
 		    	AdSize bannerAdSize      = AdSize.BANNER;
 		    	WindowManager   wm       = getWindowManager();
 		    	Display screenSize       = wm.getDefaultDisplay();
-		    	screenSize.getWidth();
 		    	int height               = screenSize.getHeight();
 		    	final int adViewHeight   = 1000;
 		    	final int adViewWidth    = 1000;
@@ -202,9 +200,6 @@ public class PenguinWings extends Activity
 		    	rel.addView(pauseAdView);	
 		    	rel.addView(titleScreenAdView);
 		    	rel.addView(levelSelectionAdView);	    	
-
-		    	RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(adViewWidth, adViewHeight);
-		    	rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		    	RelativeLayout.LayoutParams rlGameOverLayout = new RelativeLayout.LayoutParams(adViewWidth, adViewHeight);
 		    	// Multiplying before dividing keeps integer precision, e.g. a height of 480 gives

@@ -42,7 +42,6 @@ public class Clouds extends CCNode {
 		
 		// init with texture
 		sprite = CCSprite.sprite(texture);
-		float size = textureSize;
 		
 		// GL_REPEAT wrapping lets setOffset move the texture rect past the texture edge and wrap
 		// around instead of clamping.

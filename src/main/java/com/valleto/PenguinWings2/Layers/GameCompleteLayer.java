@@ -186,7 +186,7 @@ public class GameCompleteLayer extends CCColorLayer {
         if (successed) {
             btnLevelMenu.setVisible(true);
             // The next-level button is hidden from level 20 on.
-            btnTryNext.setVisible((level < 20) ? true : false);
+            btnTryNext.setVisible(level < 20);
 
             int gold_ranking;
             int time_ranking;

@@ -663,7 +663,7 @@ public class GameLayer extends CCLayer {
 
                 hero.limitVelocity();
 
-                if (isUsePowerup == true) {
+                if (isUsePowerup) {
                     hero.useDiveByPowerupItem();
                     // Measured in wall-clock milliseconds, so time spent paused still counts
                     // toward the 1000 ms rocket duration.
@@ -797,7 +797,7 @@ public class GameLayer extends CCLayer {
                     unschedule("countPlayingTime");
                 }
 
-                if (hero.forceSleep == true) {
+                if (hero.forceSleep) {
                     actionGameOver();
                     hero.sleep();
                     unschedule("countPlayingTime");

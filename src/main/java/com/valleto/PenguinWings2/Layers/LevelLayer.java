@@ -194,9 +194,7 @@ public class LevelLayer extends CCLayer
 	
 	public static CCScene scene()
 	{
-		CCScene scene = null;
-		
-		scene = CCScene.node();
+		CCScene scene = CCScene.node();
 		LevelLayer layer = new LevelLayer();
 	    scene.addChild(layer);		
 	    

@@ -8,7 +8,6 @@ import com.valleto.PenguinWings2.PenguinWings;
 import java.lang.reflect.Method;
 
 import org.cocos2d.layers.CCColorLayer;
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.ccColor3B;
 import org.cocos2d.types.ccColor4B;
@@ -52,7 +51,6 @@ public class PauseLayer extends CCColorLayer
 		
 		resetGame = false;
 		
-		final PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		// The pause ad is shown on creation. Every button handler hides it before leaving.
 		PenguinWings.displayAdView(PenguinWings.getPauseAdView());
 	}
@@ -89,7 +87,6 @@ public class PauseLayer extends CCColorLayer
 	 */
 	public void actionResume(Object sender)
 	{
-		final PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		PenguinWings.hideAdView(PenguinWings.getPauseAdView());
 		// Set before the invoke so the callback sees the right value.
 		resetGame = false;
@@ -113,7 +110,6 @@ public class PauseLayer extends CCColorLayer
 	 */
 	public void actionNewGame(Object sender)
 	{
-		final PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		PenguinWings.hideAdView(PenguinWings.getPauseAdView());
 		resetGame = true;
 		
@@ -135,7 +131,6 @@ public class PauseLayer extends CCColorLayer
 	 */
 	public void actionLevelMenu(Object sender)
 	{
-		final PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		PenguinWings.hideAdView(PenguinWings.getPauseAdView());
 		SoundManager.sharedSoundManager().stopBackgroundMusic();
 		
@@ -151,7 +146,6 @@ public class PauseLayer extends CCColorLayer
 	 */
 	public void actionMainMenu(Object sender)
 	{
-		final PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		PenguinWings.hideAdView(PenguinWings.getPauseAdView());
 		SoundManager.sharedSoundManager().stopBackgroundMusic();
 		

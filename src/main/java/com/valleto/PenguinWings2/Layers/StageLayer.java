@@ -268,10 +268,10 @@ public class StageLayer extends CCLayer {
 		labelMyPC.setString(String.format("%d", AppSettings.getMyPC()));
 		
 		// Set Visible property of each buttons and sprites
-		if(AppSettings.getLockForStage(stage) == true){	// if locked
+		if(AppSettings.getLockForStage(stage)){	// if locked
 			sprLock.setVisible(true);
 			playMenu.setVisible(false);
-			unlockMenu.setVisible(nNeedGold > 0 ? true : false);
+			unlockMenu.setVisible(nNeedGold > 0);
 			labelUnlockByGold.setVisible(true);
 			unlockCoin.setVisible(true);
 		}
@@ -299,7 +299,7 @@ public class StageLayer extends CCLayer {
 		
 		if(CGRect.containsPoint(StageAreaRect, touchPoint)){
 							
-			if(AppSettings.getLockForStage(stage) == true){
+			if(AppSettings.getLockForStage(stage)){
 				// Unlock Locked Stage	
 				actionUnLock(null);
 			}

@@ -1096,7 +1096,6 @@ public class StoreSubAvatarLayer extends CCLayer
 	   		btnSunGlasses.setVisible(false);
 	   		btnFlag.setVisible(false);
 	   		btnSuit.setVisible(false);
-	   		btnHat.setVisible(false);
 	   		
 	   		sprViewLevel.setVisible(false);
 	   		sprFlagCategory.setVisible(false);

@@ -88,8 +88,7 @@ public class StoreSubCoinLayer extends CCLayer {
 	}
 
 	void setPropertyOfSprites() {
-		int nNeedGold = AppSettings.getGoldForBuyLevel(currentItem);
-		labelUnlockByGold.setString(String.format("%d", nNeedGold));
+		labelUnlockByGold.setString(String.format("%d", AppSettings.getGoldForBuyLevel(currentItem)));
 	}
 
 	// slides the preview out, swaps its image, then bounces it back into place

@@ -66,7 +66,6 @@ public class TitleLayer extends CCLayer {
     	
     	SoundManager.sharedSoundManager().playBackgroundMusic(3);
     	
-    	PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();        	
     	// Each action that leaves for the stage, help or store screen hides this ad view before
     	// replacing the layer.
     	PenguinWings.displayAdView(PenguinWings.getTitleScreenAdView());
@@ -85,7 +84,6 @@ public class TitleLayer extends CCLayer {
 	
 	public void actionMission(Object sender){
 		
-		PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		//hide the adView from titlescreen when switching to the next screen
 		PenguinWings.hideAdView(PenguinWings.getTitleScreenAdView());
 		
@@ -102,7 +100,6 @@ public class TitleLayer extends CCLayer {
 	
 	public void actionHelp(Object sender){
 		
-		PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		//hide the adView from titlescreen when switching to the next screen
 		PenguinWings.hideAdView(PenguinWings.getTitleScreenAdView());
 		// The flag is set before HelpLayer is constructed, so it already holds true while the new
@@ -113,7 +110,6 @@ public class TitleLayer extends CCLayer {
 
 	public void actionStore(Object sender){
 		
-		PenguinWings activity = (PenguinWings) CCDirector.sharedDirector().getActivity();
 		//hide the adView from titlescreen when switching to the next screen
 		PenguinWings.hideAdView(PenguinWings.getTitleScreenAdView());
 		// The flag is set before StoreLayer is constructed. This transition uses REPLACE_LAYER
