@@ -14,7 +14,7 @@ import org.cocos2d.nodes.CCDirector;
  * Stages are 1..4 and levels 1..20. An avatar item "lock" of true means the item is owned.
  */
 public class AppSettings {
-	public static ChartBoost m_bChartBoost;
+	public static ChartBoost m_chartBoost;
 
 	static final int STAGE_NUM = 4;
 	static final int LEVEL_NUM = 20;

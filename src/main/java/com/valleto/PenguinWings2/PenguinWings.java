@@ -184,8 +184,8 @@ public class PenguinWings extends Activity
 		        // AdMob            		
 		    	AdSize bannerAdSize      = AdSize.BANNER;
 		    	WindowManager   wm       = getWindowManager();
-		    	Display screenSize       = wm.getDefaultDisplay();
-		    	int height               = screenSize.getHeight();
+		    	Display display          = wm.getDefaultDisplay();
+		    	int height               = display.getHeight();
 		    	final int adViewHeight   = 1000;
 		    	final int adViewWidth    = 1000;
 		    	
@@ -254,21 +254,21 @@ public class PenguinWings extends Activity
 		        CCDirector.sharedDirector().runWithScene(scene);
 		        
 		        // Chartboost
-		        AppSettings.m_bChartBoost = ChartBoost.getSharedChartBoost(this);
-		        AppSettings.m_bChartBoost.setAppId("YOUR_CHARTBOOST_APP_ID");
-		        AppSettings.m_bChartBoost.setAppSignature("YOUR_CHARTBOOST_APP_SIGNATURE");
-		        AppSettings.m_bChartBoost.install();
+		        AppSettings.m_chartBoost = ChartBoost.getSharedChartBoost(this);
+		        AppSettings.m_chartBoost.setAppId("YOUR_CHARTBOOST_APP_ID");
+		        AppSettings.m_chartBoost.setAppSignature("YOUR_CHARTBOOST_APP_SIGNATURE");
+		        AppSettings.m_chartBoost.install();
 		        // The interstitial is requested only after install has run with the app id and
 		        // signature set.
-		        AppSettings.m_bChartBoost.showInterstitial("TitleDisplay");
+		        AppSettings.m_chartBoost.showInterstitial("TitleDisplay");
 		        
-		       // Revenue
+		       // RevMob
 		        revmob = RevMob.start(this, REVMOB_PW2_APPID);
 			}
 	}
     
     /**********************************
-     * Revenue PopUp                  *
+     * RevMob PopUp                   *
      **********************************/
     public void showRevmobPopup(){
     	// The popup is shown at most once per activity instance. This needs onCreate to have
@@ -327,16 +327,16 @@ public class PenguinWings extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {        
 		// Back never leaves directly. It opens the exit confirmation, and the activity finishes
 		// only on Yes.
-		boolean b = true;
+		boolean handled = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			b = false;
+			handled = false;
 			exitGameDialog();
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	public void exitGameDialog() {        

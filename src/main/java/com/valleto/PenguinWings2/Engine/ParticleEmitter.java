@@ -16,9 +16,9 @@ public class ParticleEmitter extends CCParticleSystem{
 
 
 	/* The Particle emitter lives forever */
-    public ParticleEmitter(int p)
+    public ParticleEmitter(int numberOfParticles)
     {
-        super(p);
+        super(numberOfParticles);
 
         // A duration of -1 makes the system emit forever; gravity set next pulls particles
         // strongly toward negative x.
@@ -94,7 +94,7 @@ public class ParticleEmitter extends CCParticleSystem{
 
 
 	@Override
-	public void setBlendFunc(ccBlendFunc arg0) {
+	public void setBlendFunc(ccBlendFunc blendFunc) {
 		
 	}
 }

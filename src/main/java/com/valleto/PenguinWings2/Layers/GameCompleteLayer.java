@@ -44,7 +44,7 @@ public class GameCompleteLayer extends CCColorLayer {
     GrowButton btnTryNext;
     GrowButton btnFacebook;
     GrowButton btnGameCenter;
-    GrowButton actionStore;
+    GrowButton btnStore;
 
     CCLabel labelScore;
     CCSprite star1OnSprite;
@@ -95,9 +95,9 @@ public class GameCompleteLayer extends CCColorLayer {
         Macros.POSITION_NODE(btnTryNext, 356, 124);
         addChild(btnTryNext);
 
-        actionStore = GrowButton.button("btGOStore_on.png", "btGOStore_off.png", this, "actionStore");
-        Macros.POSITION_NODE(actionStore, 240, 79);
-        addChild(actionStore);
+        btnStore = GrowButton.button("btGOStore_on.png", "btGOStore_off.png", this, "actionStore");
+        Macros.POSITION_NODE(btnStore, 240, 79);
+        addChild(btnStore);
 
         labelScore = CCLabel.makeLabel(String.format("SCORE : %d", score), "Spheric.ttf", 26);
         Macros.LOCATE_NODE(labelScore, 240, 170);

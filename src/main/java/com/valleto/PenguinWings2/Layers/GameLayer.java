@@ -104,7 +104,7 @@ public class GameLayer extends CCLayer {
     private String stageBackImage;
     private int coinCount;
     private float previousPosition;
-    private int currentLevel;
+    private int speedStep;
     private float chaserPos;
     private float chaserSpeed;
     public World world;
@@ -165,7 +165,7 @@ public class GameLayer extends CCLayer {
         setLevelObjective();
         stageBackImage = DataManager.sharedManager().getBackImageOfStage();
         previousPosition = 0;
-        currentLevel = 0;
+        speedStep = 0;
         chaserPos = INIT_CHASER_POS;
         chaserSpeed = initChaserSpeed;
 
@@ -195,9 +195,9 @@ public class GameLayer extends CCLayer {
         Macros.LOCATE_NODE(this, sprTouchMe, 350.0f, 170.0f);
         sprTouchMe.setVisible(false);
 
-        GrowButton btnTabExit = GrowButton.button("btnPause_on.png", "btnPause_off.png", this, "actionPause");
-        Macros.POSITION_NODE(btnTabExit, 456.0f, 297.0f);
-        addChild(btnTabExit);
+        GrowButton btnPause = GrowButton.button("btnPause_on.png", "btnPause_off.png", this, "actionPause");
+        Macros.POSITION_NODE(btnPause, 456.0f, 297.0f);
+        addChild(btnPause);
 
         CCLabel lblScore = CCLabel.makeLabel("SCORE: ", "Spheric.ttf", 18.0f);
         lblScore.setAnchorPoint(0.0f, 0.0f);
@@ -286,15 +286,15 @@ public class GameLayer extends CCLayer {
      * Only has an effect until the player has entered the game once. After that the touch prompt
      * stays hidden.
      */
-    public void setHelpTouch(boolean _var) {
+    public void setHelpTouch(boolean visible) {
         if (!m_bHaveEnterGame) {
             if (AppSettings.isEnterGame())//When user has exist game
             {
                 m_bHaveEnterGame = true;
                 sprTouchMe.setVisible(false);
             } else {
-                helpTouch = _var;
-                sprTouchMe.setVisible(_var);
+                helpTouch = visible;
+                sprTouchMe.setVisible(visible);
             }
         }
     }
@@ -465,14 +465,14 @@ public class GameLayer extends CCLayer {
 
         // Level 20 is the last level of a stage. The stage name is looked up with stage - 1.
         if (level == 20) {
-            final String szString = String.format("%s world completed!", szStageNameForGameLayer[stage - 1]);
+            final String message = String.format("%s world completed!", szStageNameForGameLayer[stage - 1]);
 
                 PenguinWings.getAdHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AlertDialog.Builder b = new AlertDialog.Builder(CCDirector.theApp)
                                 .setTitle("Congulatulations")
-                                .setMessage(szString)
+                                .setMessage(message)
                                 .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -519,7 +519,7 @@ public class GameLayer extends CCLayer {
         setIsTouchEnabled(true);
         setLevelObjective();
 
-        currentLevel = 0;
+        speedStep = 0;
         previousPosition = 0;
         chaserPos = INIT_CHASER_POS;
         chaserSpeed = initChaserSpeed;
@@ -548,7 +548,7 @@ public class GameLayer extends CCLayer {
         setIsTouchEnabled(true);
         setLevelObjective();
 
-        currentLevel = 0;
+        speedStep = 0;
         previousPosition = 0;
         chaserPos = INIT_CHASER_POS;
         chaserSpeed = initChaserSpeed;
@@ -567,7 +567,7 @@ public class GameLayer extends CCLayer {
             setLevelObjective();
 
             previousPosition = 0;
-            currentLevel = 0;
+            speedStep = 0;
             chaserPos = INIT_CHASER_POS;
             chaserSpeed = initChaserSpeed;
 
@@ -756,13 +756,13 @@ public class GameLayer extends CCLayer {
 
                 previousPosition = hero.getPosition().x;
 
-                int lastLevel = currentLevel;
-                // This rises by one for every chaserSpeedLevel of hero distance. currentLevel is
+                int lastSpeedStep = speedStep;
+                // This rises by one for every chaserSpeedLevel of hero distance. speedStep is
                 // reset to 0, so the first awake frame after a reset also adds
                 // CHASER_SPEED_INCREASE.
-                currentLevel = (int) (1 + (hero.getPosition().x / chaserSpeedLevel));
+                speedStep = (int) (1 + (hero.getPosition().x / chaserSpeedLevel));
 
-                if (lastLevel != currentLevel)
+                if (lastSpeedStep != speedStep)
                     chaserSpeed += CHASER_SPEED_INCREASE;
 
                 chaserPos += chaserSpeed * dt;
@@ -821,11 +821,11 @@ public class GameLayer extends CCLayer {
 
     public void showCloudsBonus() {
         mScore += 2000;
-        CCLabel perfect = CCLabel.makeLabel("YEE HAA Bonus!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 300.0f);
-        perfect.runAction(CCScaleTo.action(2.0f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(2.0f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("YEE HAA Bonus!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 300.0f);
+        label.runAction(CCScaleTo.action(2.0f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(2.0f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showFrenzy() {
@@ -833,11 +833,11 @@ public class GameLayer extends CCLayer {
     }
 
     public void showHit() {
-        CCLabel perfect = CCLabel.makeLabel(" ", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 300.0f);
-        perfect.runAction(CCScaleTo.action(2.0f, Macros.LOGICAL_TO_REAL_Y(1.2f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(2.0f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel(" ", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 300.0f);
+        label.runAction(CCScaleTo.action(2.0f, Macros.LOGICAL_TO_REAL_Y(1.2f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(2.0f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showMissionSuccess() {
@@ -845,51 +845,51 @@ public class GameLayer extends CCLayer {
     }
 
     public void showTookMagnet() {
-        CCLabel perfect = CCLabel.makeLabel("SUPER MAGNET!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 180.0f);
-        perfect.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("SUPER MAGNET!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 180.0f);
+        label.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showTookEnlarge() {
-        CCLabel perfect = CCLabel.makeLabel("SUPER SIZE!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 180.0f);
-        perfect.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("SUPER SIZE!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 180.0f);
+        label.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showTookDoublePoints() {
-        CCLabel perfect = CCLabel.makeLabel("DOUBLE POINTS!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 180.0f);
-        perfect.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("DOUBLE POINTS!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 180.0f);
+        label.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showTookExtraTime() {
-        CCLabel perfect = CCLabel.makeLabel("EXTRA TIME!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 180.0f);
-        perfect.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("EXTRA TIME!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 180.0f);
+        label.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showTookSpeed() {
-        CCLabel perfect = CCLabel.makeLabel("EXTRA SPEED!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 180.0f);
-        perfect.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("EXTRA SPEED!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 180.0f);
+        label.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showTookBooster() {
-        CCLabel perfect = CCLabel.makeLabel("COIN BOOSTER!", "Spheric.ttf", 18.0f);
-        Macros.LOCATE_NODE(this, perfect, 240.0f, 180.0f);
-        perfect.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
-        perfect.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
-                CCCallFunc.action(perfect, "removeSelf")));
+        CCLabel label = CCLabel.makeLabel("COIN BOOSTER!", "Spheric.ttf", 18.0f);
+        Macros.LOCATE_NODE(this, label, 240.0f, 180.0f);
+        label.runAction(CCScaleTo.action(1.2f, Macros.LOGICAL_TO_REAL_Y(1.4f)));
+        label.runAction(CCSequence.actions(CCFadeOut.action(1.2f),
+                CCCallFunc.action(label, "removeSelf")));
     }
 
     public void showTookIsland(int when) {

@@ -45,7 +45,7 @@ public class GameOverLayer extends CCColorLayer {
     GrowButton btnTryAgain;
     GrowButton btnFacebook;
     GrowButton btnGameCenter;
-    GrowButton actionStore;
+    GrowButton btnStore;
     CCLabel labelScore;
 
     Object mReciever;
@@ -89,9 +89,9 @@ public class GameOverLayer extends CCColorLayer {
         Macros.POSITION_NODE(btnTryAgain, 240, 124);
         addChild(btnTryAgain, kTagTryButton);
 
-        actionStore = GrowButton.button("btGOStore_on.png", "btGOStore_off.png", this, "actionStore");
-        Macros.POSITION_NODE(actionStore, 350, 77);
-        addChild(actionStore);
+        btnStore = GrowButton.button("btGOStore_on.png", "btGOStore_off.png", this, "actionStore");
+        Macros.POSITION_NODE(btnStore, 350, 77);
+        addChild(btnStore);
 
         labelScore = CCLabel.makeLabel(String.format("SCORE : %d", score), "Spheric.ttf", 26);
         Macros.LOCATE_NODE(labelScore, 240, 170);
@@ -287,16 +287,16 @@ public class GameOverLayer extends CCColorLayer {
         removeChild(designLayer, true);
     }
 
-    public void setBtnState(boolean fFlag) {
-        actionStore.setVisible(fFlag);
-        btnLevelMenu.setVisible(fFlag);
-        btnTryAgain.setVisible(fFlag);
+    public void setBtnState(boolean visible) {
+        btnStore.setVisible(visible);
+        btnLevelMenu.setVisible(visible);
+        btnTryAgain.setVisible(visible);
         // these buttons are never created by this layer
         if (btnFacebook != null) {
-            btnFacebook.setVisible(fFlag);
+            btnFacebook.setVisible(visible);
         }
         if (btnGameCenter != null) {
-            btnGameCenter.setVisible(fFlag);
+            btnGameCenter.setVisible(visible);
         }
     }
 

@@ -73,10 +73,10 @@ public class LevelLayer extends CCLayer
 		addChild(backMenu);
 		
 		// add store button
-		GrowButton btnPlay = GrowButton.button("btGOStore_on.png",
+		GrowButton btnStore = GrowButton.button("btGOStore_on.png",
 				"btGOStore_off.png", this, "actionStore");
-		Macros.POSITION_NODE(btnPlay, 380.0f, 290.0f);
-		addChild(btnPlay);
+		Macros.POSITION_NODE(btnStore, 380.0f, 290.0f);
+		addChild(btnStore);
 		
 		int nLockStartX;
 		int nLabelStartX;
@@ -216,10 +216,10 @@ public class LevelLayer extends CCLayer
 	 */
 	public void actionLevel(int selectLevel)
 	{
-		boolean fFlag = AppSettings.isEnterGame();
+		boolean hasEnteredGame = AppSettings.isEnterGame();
 		nLevelIdx = selectLevel;
 		
-		if (fFlag)
+		if (hasEnteredGame)
 		{
 			CCSprite loadingSprite = CCSprite.sprite("loading.png");
 			Macros.LOCATE_NODE_CENTER(loadingSprite);

@@ -229,25 +229,25 @@ public class StageLayer extends CCLayer {
 	}
 	
 	private void animateStagePreview(){		
-		float moveTo = Macros.LOGICAL_TO_REAL_Y(170.0f);
+		float previewY = Macros.LOGICAL_TO_REAL_Y(170.0f);
 		
 		// Move off-screen to left.
-		CCMoveTo moveToZero = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(0.0f), moveTo));
+		CCMoveTo moveToZero = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(0.0f), previewY));
 		CCEaseBackInOut moveTooff = CCEaseBackInOut.action(moveToZero);
 		
 		// Move off-screen to right.
-		CCMoveTo moveTo_1 = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(480.0f), moveTo));
+		CCMoveTo moveToRight = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(480.0f), previewY));
 		
 		// Move return.
-		CCMoveTo moveReturn = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(230.0f), moveTo));		
-		CCMoveTo moveReturn1 = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(250.0f), moveTo));
-		CCMoveTo moveReturn2 = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(235.0f), moveTo));		
-		CCMoveTo moveReturnTo = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(240.0f), moveTo));
+		CCMoveTo moveReturn = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(230.0f), previewY));		
+		CCMoveTo moveReturn1 = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(250.0f), previewY));
+		CCMoveTo moveReturn2 = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(235.0f), previewY));		
+		CCMoveTo moveReturnTo = CCMoveTo.action(0.1f, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(240.0f), previewY));
 		
 		CCCallFunc callFunc = CCCallFunc.action(this, "changePreviewSprite");
 		// changePreviewSprite runs only after the slide to the left edge; the final x of 240
 		// matches where changePreviewSprite places the new sprite.
-		CCSequence sequence = CCSequence.actions(moveTooff, callFunc, moveTo_1, moveReturn, moveReturn1, moveReturn2, moveReturnTo);
+		CCSequence sequence = CCSequence.actions(moveTooff, callFunc, moveToRight, moveReturn, moveReturn1, moveReturn2, moveReturnTo);
 		sprViewLevel.runAction(sequence);
 		
 		// Runs at once, so the lock, price and buttons show the new stage before the preview

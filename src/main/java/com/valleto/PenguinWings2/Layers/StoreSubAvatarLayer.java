@@ -66,7 +66,7 @@ public class StoreSubAvatarLayer extends CCLayer
 	CCMenuItemToggle btnFlag;
 	CCMenuItemToggle btnSuit;
 	
-	CCSprite	sprViewLevel;
+	CCSprite	sprCharCategory;
 	CCSprite	sprFlagCategory;
 	CCSprite	sprGlassCategory;
 	CCSprite	sprHatCategory;
@@ -326,7 +326,7 @@ public class StoreSubAvatarLayer extends CCLayer
 	{	
 		// Category ids for returnItemPosition are 0 penguin, 1 flag, 2 glass, 3 hat and 4 suit,
 		// paired with that category's current index.
-		Macros.LOCATE_NODE(sprViewLevel, ResourceManager.sharedResourceManager().returnItemPosition(0, currentPlayer));
+		Macros.LOCATE_NODE(sprCharCategory, ResourceManager.sharedResourceManager().returnItemPosition(0, currentPlayer));
 	}
 	
 	/** Set the position of flag between preview and menu.  */
@@ -632,7 +632,7 @@ public class StoreSubAvatarLayer extends CCLayer
         
         if(charDowned)
         {
-        	sprViewLevel.runAction(sequence);															
+        	sprCharCategory.runAction(sequence);															
         	// Buttons and price are refreshed right away at tap time, not when the slide finishes.
         	setPropertyOfSprites(1);
         }
@@ -812,7 +812,7 @@ public class StoreSubAvatarLayer extends CCLayer
 	}
 	
 	/** Buy the selected item, or show an alert when there are not enough coins*/
-	public void actionBuy(Object un)
+	public void actionBuy(Object sender)
 	{
 		int nNeedGold;
 		int nHaveGold;
@@ -904,7 +904,7 @@ public class StoreSubAvatarLayer extends CCLayer
 	}
 	
 	/** Called when you click the penguin button*/
-	public void actionShowSelPlayer(Object un)
+	public void actionShowSelPlayer(Object sender)
     {
 		charDowned = true;
 		flagDowned = false;
@@ -922,7 +922,7 @@ public class StoreSubAvatarLayer extends CCLayer
   	}
 	
 	/** Called when you click the flag button*/
-  	public void actionShowSelFlag(Object un)
+  	public void actionShowSelFlag(Object sender)
     {
   		charDowned = false;
   		flagDowned = true;
@@ -952,7 +952,7 @@ public class StoreSubAvatarLayer extends CCLayer
   	}
   	
   	/** Called when you click the glass button*/
-  	public void actionShowSelGlass(Object un)
+  	public void actionShowSelGlass(Object sender)
     {
   		charDowned = false;
   		flagDowned = false;
@@ -975,7 +975,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		selectSideState(2);
   	}
   	/** Called when you click the hat button*/
-  	public void actionShowSelHat(Object un)
+  	public void actionShowSelHat(Object sender)
     {
   		charDowned = false;
   		flagDowned = false;
@@ -998,7 +998,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		selectSideState(1);
   	}
   	/** Called when you click the suit button*/
-  	public void actionShowSelSuit(Object un)
+  	public void actionShowSelSuit(Object sender)
     { 
   		charDowned = false;
   		flagDowned = false;
@@ -1097,7 +1097,7 @@ public class StoreSubAvatarLayer extends CCLayer
 	   		btnFlag.setVisible(false);
 	   		btnSuit.setVisible(false);
 	   		
-	   		sprViewLevel.setVisible(false);
+	   		sprCharCategory.setVisible(false);
 	   		sprFlagCategory.setVisible(false);
 	   		sprGlassCategory.setVisible(false);
 	   		sprHatCategory.setVisible(false);
@@ -1111,7 +1111,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		   ResourceManager.sharedResourceManager().removeTogleMenuItem(btnFlag);
 		   ResourceManager.sharedResourceManager().removeTogleMenuItem(btnSuit);
 		   
-		   ResourceManager.sharedResourceManager().removeSprite(sprViewLevel);
+		   ResourceManager.sharedResourceManager().removeSprite(sprCharCategory);
 		   ResourceManager.sharedResourceManager().removeSprite(sprFlagCategory);
 		   ResourceManager.sharedResourceManager().removeSprite(sprGlassCategory);
 		   ResourceManager.sharedResourceManager().removeSprite(sprHatCategory);
@@ -1197,11 +1197,11 @@ public class StoreSubAvatarLayer extends CCLayer
    	
    	public void dispChar()
    	{
-   		removeChild(sprViewLevel, true);
+   		removeChild(sprCharCategory, true);
    		// Asset names are 1-based: currentPlayer 0 loads avatars-penguin1.png. The old sprite is
    		// removed first so that only one preview sprite per category stays on the layer.
-   		sprViewLevel = CCSprite.sprite(String.format("avatars-penguin%d.png", currentPlayer + 1));
-  		addChild(sprViewLevel, AVATOR_BG_ORDER.CHAR_AVATAR_ORDER.ordinal());
+   		sprCharCategory = CCSprite.sprite(String.format("avatars-penguin%d.png", currentPlayer + 1));
+  		addChild(sprCharCategory, AVATOR_BG_ORDER.CHAR_AVATAR_ORDER.ordinal());
   		
   		setPositionCharCategoryWithPreview();
    	}
@@ -1337,7 +1337,7 @@ public class StoreSubAvatarLayer extends CCLayer
    	@Override
    	public boolean ccTouchesBegan(MotionEvent event)
 	{
-		boolean m_fResult = false;
+		boolean fHandled = false;
 
 		// The preview reacts only when PenguinWings.nSelectIdx is 0. Otherwise the touch goes
 		// straight to super.
@@ -1352,8 +1352,8 @@ public class StoreSubAvatarLayer extends CCLayer
 		// The hit area is always the penguin preview sprite, whatever tab is open. The rectangle
 		// is centred on its position and scaled by Macros.m_szScale. With a 100x120 sprite, scale
 		// 2 and position (300,200), it spans x 200..400 and y 80..320.
-		CGPoint pt = sprViewLevel.getPosition();
-		CGSize size = sprViewLevel.getContentSize();
+		CGPoint pt = sprCharCategory.getPosition();
+		CGSize size = sprCharCategory.getContentSize();
 		
 		CGRect comRt = CGRect.make(pt.x - size.width * Macros.m_szScale.width / 2,
 									pt.y - size.height * Macros.m_szScale.height / 2,
@@ -1377,11 +1377,11 @@ public class StoreSubAvatarLayer extends CCLayer
 				AppSettings.setCurrentPlayer(currentPlayer);
      			setPropertyOfSprites(1);
      			
-     			m_fResult=true;
+     			fHandled=true;
 		
 			}
 		}
-		if(!m_fResult)
+		if(!fHandled)
 			if(nSelectedItemIdx + 1 == 2)
 			{
 				if(AppSettings.getAvatarHatItemLock(currentHatItem))
@@ -1390,12 +1390,12 @@ public class StoreSubAvatarLayer extends CCLayer
 					AppSettings.setCurrentAvatarHatItem(currentHatItem);
 					equipWithAvatarItem();
 					setPropertyOfSprites(4);
-					m_fResult=true;
+					fHandled=true;
 		
 				}	
 			}
 		 
-		if(!m_fResult)
+		if(!fHandled)
 		 if(nSelectedItemIdx + 1 == 3)
 		 {
 			 if(AppSettings.getAvatarGlassItemLock(currentGlassItem))
@@ -1404,14 +1404,14 @@ public class StoreSubAvatarLayer extends CCLayer
 					AppSettings.setCurrentAvatarGlassItem(currentGlassItem);
 					equipWithAvatarItem();
 					setPropertyOfSprites(3);
-					m_fResult=true;
+					fHandled=true;
 		
 			 }
 		 }
 		
 		
 		
-		 if(!m_fResult)
+		 if(!fHandled)
 			 if(nSelectedItemIdx + 1 == 4)
 			 {
 				 if(AppSettings.getAvatarFlagItemLock(currentFlagItem))
@@ -1421,12 +1421,12 @@ public class StoreSubAvatarLayer extends CCLayer
 						AppSettings.setCurrentAvatarFlagItem(currentFlagItem);
 						equipWithAvatarItem();
 						setPropertyOfSprites(2);
-						m_fResult=true;
+						fHandled=true;
 	
 				 }
 			 }
 		 
-		 if(!m_fResult)
+		 if(!fHandled)
 			 if(nSelectedItemIdx + 1 == 5)
 			 {
 				 if(AppSettings.getAvatarSuitItemLock(currentSuitItem))
@@ -1435,7 +1435,7 @@ public class StoreSubAvatarLayer extends CCLayer
 						AppSettings.setCurrentAvatarSuitItem(currentSuitItem);
 						equipWithAvatarItem();
 						setPropertyOfSprites(5);
-						m_fResult = true;
+						fHandled = true;
 	
 				 }
 			 }
@@ -1443,7 +1443,7 @@ public class StoreSubAvatarLayer extends CCLayer
 		// An item that is not owned falls through to actionBuy. That method either buys and equips
 		// it or shows the not-enough-coins dialog, so a tap on the preview acts like the Buy
 		// button.
-		if(!m_fResult)	
+		if(!fHandled)	
 			 actionBuy(null);
 		
 		

@@ -20,7 +20,7 @@ import org.cocos2d.types.ccColor3B;
  */
 public class TitleLayer extends CCLayer {
 
-	GrowButton btnMission, btnPlay;
+	GrowButton btnMission, btnStore;
     GrowButton btnAchievements;
     GrowButton btnOnline;
     GrowButton btnFaceBook, btnTwitter, btnHelp;
@@ -47,10 +47,9 @@ public class TitleLayer extends CCLayer {
     	Macros.POSITION_NODE(btnMission, 240f, 163f);
     	addChild(btnMission);
     	
-    	// Despite the field name, this button is wired to actionStore.
-    	btnPlay= GrowButton.button("titleBtStore_on.png", "titleBtStore_off.png", this, "actionStore");
-    	Macros.POSITION_NODE(btnPlay, 240f, 90f);
-    	addChild(btnPlay);
+    	btnStore= GrowButton.button("titleBtStore_on.png", "titleBtStore_off.png", this, "actionStore");
+    	Macros.POSITION_NODE(btnStore, 240f, 90f);
+    	addChild(btnStore);
     	
     	btnHelp= GrowButton.button("titleBtHelp_on.png", "titleBtHelp_off.png", this, "actionHelp");
     	Macros.POSITION_NODE(btnHelp, 451f, 20f);

@@ -296,7 +296,7 @@ public class GameJobsTest extends HostedTest {
 		// No offer now; Try Again builds the level afresh.
 		over = gameOverFromCell();
 		assertNull(over.designLayer);
-		assertTrue(over.btnTryAgain.getVisible() && over.btnLevelMenu.getVisible() && over.actionStore.getVisible());
+		assertTrue(over.btnTryAgain.getVisible() && over.btnLevelMenu.getVisible() && over.btnStore.getVisible());
 		host.tap(240, 124);
 		assertNull(overlay(GameOverLayer.class));
 		assertFreshRun(1, 48);
@@ -316,7 +316,7 @@ public class GameJobsTest extends HostedTest {
 		assertFalse(over.btnTryAgain.getVisible());
 		host.tap(456, 297);
 		assertNull(over.designLayer.getParent());
-		assertTrue(over.btnTryAgain.getVisible() && over.btnLevelMenu.getVisible() && over.actionStore.getVisible());
+		assertTrue(over.btnTryAgain.getVisible() && over.btnLevelMenu.getVisible() && over.btnStore.getVisible());
 	}
 
 	@Test

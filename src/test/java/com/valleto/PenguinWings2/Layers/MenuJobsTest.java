@@ -32,7 +32,7 @@ public class MenuJobsTest extends HostedTest {
 		host.run(0.6);
 		assertTrue(host.layer() instanceof TitleLayer);
 		assertEquals(3, GameHost.field(SoundManager.sharedSoundManager(), "musicIndex"));
-		assertNotNull(AppSettings.m_bChartBoost);
+		assertNotNull(AppSettings.m_chartBoost);
 	}
 
 	@Test
