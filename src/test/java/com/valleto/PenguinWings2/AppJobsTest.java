@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 17-19: the activity's lifecycle, the saved state across a restart, and the dialogs asked for by message. */
+/** The activity's lifecycle, the saved state across a restart, and the dialogs asked for by message. */
 public class AppJobsTest extends HostedTest {
 	AlertDialog showing(String title) {
 		host.run(0.1);

@@ -33,7 +33,7 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-/** Jobs 7-11 (play, rocket, pause, game over, level complete) played as a player does, then the rules they rest on. */
+/** Play, rocket, pause, game over and level complete, played as a player does, then the rules they rest on. */
 public class GameJobsTest extends HostedTest {
 	/** One director frame. */
 	static final double FRAME = 0.017;

@@ -18,7 +18,7 @@ import com.valleto.PenguinWings2.Managers.SoundManager;
 
 import org.junit.Test;
 
-/** Jobs 1-6: start, exit, help, links, worlds and levels, tapped as a player does. */
+/** Start, exit, help, links, worlds and levels, tapped as a player does. */
 public class MenuJobsTest extends HostedTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.cocos2d.nodes.CCTextureCache;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12-16: the store's tabs, avatars, upgrades, power-ups and coin packs, tapped as a player does. */
+/** The store's tabs, avatars, upgrades, power-ups and coin packs, tapped as a player does. */
 public class StoreJobsTest extends HostedTest {
 	StoreLayer openStoreFromTitle() {
 		host.tapAndWait(240, 90);
